@@ -1,0 +1,30 @@
+package com.selvero.widget.models.particular;
+
+import android.graphics.Bitmap;
+import android.widget.RemoteViews;
+
+import com.selvero.widget.R;
+import com.selvero.widget.State;
+import com.selvero.widget.logic.Mode;
+
+import java.util.Calendar;
+
+public class IWC_PilotsWatchChronographIW377701 extends ModelImpl {
+    @Override
+    public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
+        super.updateDisplayState(views, state, m, widgetId, isLandscape, c);
+        Bitmap img3Clock = getBitmap(m, widgetId, "dayofweekround");
+        Bitmap dstBitmap3 = getCanvasBitmap(m, widgetId, "day_of_week_canvas", img3Clock);
+        clear(dstBitmap3);
+        float angle = -25* (2-c.get(Calendar.DAY_OF_WEEK));
+        drawElement(dstBitmap3, img3Clock, angle);
+        views.setImageViewBitmap(R.id.day_of_week_round, dstBitmap3);
+
+        img3Clock = getBitmap(m, widgetId, "dateround");
+        dstBitmap3 = getCanvasBitmap(m, widgetId, "date_round_canvas", img3Clock);
+        clear(dstBitmap3);
+        angle = -11.61f * (25 - c.get(Calendar.DATE));
+        drawElement(dstBitmap3, img3Clock, angle);
+        views.setImageViewBitmap(R.id.date_round, dstBitmap3);
+    }
+}
