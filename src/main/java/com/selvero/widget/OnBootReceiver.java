@@ -5,6 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selvero.widget.logic.NotifyService;
+import com.selvero.widget.logic.Widget23;
+import com.selvero.widget.logic.Widget43;
+
 public class OnBootReceiver extends BroadcastReceiver
 {
  public void onReceive(Context context, Intent intent)
@@ -13,17 +17,12 @@ public class OnBootReceiver extends BroadcastReceiver
   {
    AppWidgetManager mgr = AppWidgetManager.getInstance(context);
                 
-   //4x1
-   int[] ids = mgr.getAppWidgetIds(mainWidget.THIS_APPWIDGET);                
-   // Stopping first makes each service start fresh. It is started again only when at least one
-   // widget of that size is placed.
-   context.stopService(new Intent(context, UpdateService.class));
-   if (ids.length != 0) context.startService(new Intent(context, UpdateService.class));
-   
-   //4x3
-   ids = mgr.getAppWidgetIds(mainWidget_4x3.THIS_APPWIDGET);   
-   context.stopService(new Intent(context, UpdateService43.class));
-   if (ids.length != 0) context.startService(new Intent(context, UpdateService43.class));
+   // Stopping first makes the service start fresh. It is started again only when at least one
+   // widget of either size is placed.
+   int[] ids23 = mgr.getAppWidgetIds(Widget23.getComponentName());
+   int[] ids43 = mgr.getAppWidgetIds(Widget43.getComponentName());
+   context.stopService(new Intent(context, NotifyService.class));
+   if (ids23.length != 0 || ids43.length != 0) context.startService(new Intent(context, NotifyService.class));
 
   }
  }

@@ -1,0 +1,5 @@
+// Stand-in for the ad network's request: carries nothing.
+package com.google.ads;
+
+public class AdRequest {
+}
