@@ -1,10 +1,10 @@
-// Stand-in for the ad network's banner view: a blank view; nothing is fetched or shown.
+// Stand-in for the ad network's banner view: an empty layout; nothing is fetched or shown.
 package com.google.ads;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Activity activity, AdSize adSize, String adUnitId) {
         super(activity);

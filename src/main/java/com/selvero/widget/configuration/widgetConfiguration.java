@@ -892,6 +892,8 @@ public class widgetConfiguration extends FragmentActivity
 					public void onClick(DialogInterface dialog, int which) {
 
 						download_count = 1;
+						widget_downloaded = false;
+						wallpaper_downloaded = false;
 
 						mDownloadAllDialog = new DoubleProgressDialog(mContext);
 						mDownloadAllDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {									
