@@ -1355,6 +1355,7 @@ public class widgetConfiguration extends FragmentActivity
 				if (mode == MODE_DOWNLOAD_SINGLE) 	downloadWallpaper(model_id, MODE_DOWNLOAD_SINGLE);
 				else 
 					if (download_count < download_total ) downloadNext();
+					else if (!wallpaper_downloaded && mFileHelper.hasWallpaper(model_id)) downloadWallpaper(model_id, MODE_DOWNLOAD_MULTI);
 					else {
 						ret_msg =  getString(R.string.all_packages_are_successfully_loaded);
 						mDownloadAllDialog.setTotalProgress(download_count);

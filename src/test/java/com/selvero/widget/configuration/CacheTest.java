@@ -32,7 +32,7 @@ public class CacheTest extends PackageCase {
     }
 
     @Test
-    public void downloadAllCountsAsksDownloadsAndCanBeCancelled() {
+    public void downloadAllCountsAsksDownloadsAndCanBeCancelled() throws Exception {
         widgetConfiguration screen = open();
         Resources res = screen.getResources();
         String[] names = res.getStringArray(R.array.bg_items_str);
@@ -64,6 +64,21 @@ public class CacheTest extends PackageCase {
         assertEquals(screen.getString(R.string.cancelled_by_user), ShadowToast.getTextOfLatestToast());
         assertFalse(all.isShowing());
         assertSame(all, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Run to the end: the models that the server has no package for stand in the cache as
+        // empty files, whose CRC 0 their sums give, so the run's last model is 99, with a wallpaper.
+        for (int model = 3; model <= names.length; model++)
+            if (!new File("stubs/server/packages/watch" + model + "_0.zip").exists()) {
+                new File(widgetConfiguration.path, "watch" + model + ".zip").createNewFile();
+                new File(widgetConfiguration.path, "watch" + model + "wallpaper.zip").createNewFile();
+            }
+        screen.findViewById(R.id.dowload_all_button).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(new FileHelper(screen).checkPackageOnLocalCache(99, 2));
+        assertEquals(screen.getString(R.string.all_packages_are_successfully_loaded), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

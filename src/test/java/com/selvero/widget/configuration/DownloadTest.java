@@ -77,7 +77,7 @@ public class DownloadTest extends PackageCase {
     @Test
     public void noPackageForTheScreenDensity() {
         RuntimeEnvironment.setQualifiers("hdpi"); // the server holds mdpi packages only
-        assertEquals(string(R.string.error_no_data_for_density) + string(R.string.please_contact_developer), refusal(79));
+        assertEquals("There is no package for the density of your screen. Please contact the developer.", refusal(79));
     }
 
     @Test
