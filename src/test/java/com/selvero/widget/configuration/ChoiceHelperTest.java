@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChoiceHelperTest {
 
     @Test
-    public void portraitStacksButtonsAndLandscapeLinesThemUp() {
+    public void portraitStacksButtons() {
         ChoiceHelper activity = Robolectric.setupActivity(ChoiceHelper.class);
         LinearLayout buttons = activity.findViewById(R.id.ll_component_buttons);
         assertEquals(LinearLayout.VERTICAL, buttons.getOrientation());
