@@ -85,6 +85,8 @@ public class DownloadAllDialog extends DialogFragment {
         builder.setTitle(mDialogTitle);
         builder.setMessage(mDialogMessage);
         builder.setCancelable(false);
+        // The fragment applies its own cancelable flag to the dialog once it is shown.
+        setCancelable(false);
         mAlertDialog = builder.create();
         mAlertDialog.setOnCancelListener(onCancel);
         // A button is added only when a listener was given; text alone adds none. Button setters
@@ -110,6 +112,14 @@ public class DownloadAllDialog extends DialogFragment {
         this.onCancel = onCancel;
         if (mAlertDialog != null)
             mAlertDialog.setOnCancelListener(onCancel);
+    }
+
+    /** The fragment listens for the dialog's cancel itself, so it hands the cancel on. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (onCancel != null)
+            onCancel.onCancel(dialog);
     }
 
     public void setPositiveButton(String text, DialogInterface.OnClickListener onClick) {

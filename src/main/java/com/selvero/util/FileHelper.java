@@ -84,10 +84,11 @@ public class FileHelper {
         }
         if (check.exists()) {
             long crc32SD = 0;
+            InputStream is = null;
             try {
                 CRC32 crc = new CRC32();
 
-                InputStream is = new FileInputStream(check);
+                is = new FileInputStream(check);
                 int offset = 0;
                 int numRead;
                 long length = check.length();
@@ -105,6 +106,11 @@ public class FileHelper {
                 is.close();
                 crc32SD = crc.getValue();
             } catch (Exception e) {
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (IOException ignored) {
+                }
                 return false;
             }
             String val = "0";
@@ -228,7 +234,10 @@ public class FileHelper {
      */
     public int getFolderFileCount(File dir) {
         int size = 0;
-        for (File _file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return size;
+        for (File _file : files) {
             if (_file.isFile() && !".nomedia".equals(_file.getName())) {
                 size += 1;
             }

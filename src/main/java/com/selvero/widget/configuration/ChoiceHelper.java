@@ -55,7 +55,10 @@ public class ChoiceHelper extends Activity implements View.OnClickListener {
                 break;
             case R.id.rate_us_button:
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             case R.id.tech_support_button:
                 techSupport();

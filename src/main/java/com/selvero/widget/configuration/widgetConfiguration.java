@@ -247,6 +247,8 @@ public class widgetConfiguration extends FragmentActivity
 	    banner.removeAllViews();
 	    
 	    if (show_ads){			        		
+	    	if (adView != null)
+	    		adView.destroy();
 		    //create new instance of ad
 			adView = new AdView(this, AdSize.SMART_BANNER, ADMOB_PUBLISHER_ID);
 			//show current ads
@@ -711,7 +713,7 @@ public class widgetConfiguration extends FragmentActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{		
-		if (mPurchaseHandler != null && !mPurchaseHandler.handleActivityResult(requestCode, resultCode, data)){
+		if (mPurchaseHandler == null || !mPurchaseHandler.handleActivityResult(requestCode, resultCode, data)){
 			if (requestCode == CAT_REQUEST && data != null) {
 				currentItem = data.getIntExtra(IntentIntExtra, 0);
 				boolean wallpaperDownload = data.getBooleanExtra(IntentWallpaperDownExtra, true);
@@ -1282,9 +1284,11 @@ public class widgetConfiguration extends FragmentActivity
 				ret = -1;
 			} finally {
 				try {
-					output.flush();
-					output.close();
-					input.close();
+					if (input != null) input.close();
+					if (output != null) {
+						output.flush();
+						output.close();
+					}
 				} catch (Exception e){
 					e.printStackTrace();
 					ret = -1;
@@ -1441,7 +1445,10 @@ public class widgetConfiguration extends FragmentActivity
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						cancel(true);				                            
+						cancel(true);
+						// The download that follows the request shows its progress in this dialog too.
+						if (downloadPackageTask != null)
+							downloadPackageTask.cancel(true);
 					}								
 				});
 				pd.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.cancel), new DialogInterface.OnClickListener() {							
@@ -1679,13 +1686,17 @@ public class widgetConfiguration extends FragmentActivity
 	private void copy(File src, File dst) throws IOException
 	{
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
-		in.close();
-		out.close();
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
+		} finally {
+			in.close();
+			if (out != null) out.close();
+		}
 	}
 
 	private void updateCacheDirSize() {

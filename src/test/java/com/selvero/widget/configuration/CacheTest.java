@@ -99,5 +99,6 @@ public class CacheTest extends PackageCase {
 
         screen.findViewById(R.id.clear_cache_button).performClick();
         assertEquals(screen.getString(R.string.cache_directory_cleared), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new FileHelper(screen).getFolderFileCount(new File(widgetConfiguration.path, "not_made_yet")));
     }
 }

@@ -140,11 +140,13 @@ public class CatalogTest {
     @Test
     @Config(qualifiers = "ldpi")
     public void ldpiWidgetTakesOnlyModel1() {
-        MarketInterfaceActivity catalog = widgetCatalog(1);
+        MarketInterfaceActivity catalog = widgetCatalog(5);
         entry(catalog.gridView1, catalog.allModels, 2).findViewById(R.id.preview_watches).performClick();
         assertEquals(catalog.getString(R.string.ldpi_warning), latestAlert());
         assertFalse(catalog.isFinishing());
         entry(catalog.gridView1, catalog.allModels, 1).findViewById(R.id.preview_watches).performClick();
         assertTrue(catalog.isFinishing());
+        shadowOf(config).receiveResult(request, Activity.RESULT_OK, shadowOf(catalog).getResultIntent());
+        assertEquals("Standard", ((TextView) config.findViewById(R.id.bg_spinner_value)).getText().toString());
     }
 }

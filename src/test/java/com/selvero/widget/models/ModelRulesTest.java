@@ -80,6 +80,10 @@ public class ModelRulesTest {
         assertAngle(30 * 3.68f - 110 + 0.058f * 15, R.id.minute_hand, MINUTE);
         assertAngle(-90, R.id.hour_hand, HOUR);
         assertAngle(90, R.id.daynight_hand, PART); // night
+        draw(63, state, time(2024, Calendar.MARCH, 25, 23, 59, 0, 0)); // evening drift, to 15 at midnight
+        assertAngle(44.75f / 3, R.id.daynight_hand, PART);
+        draw(63, state, time(2024, Calendar.MARCH, 25, 8, 59, 0, 0)); // morning drift, to 195 at 09:00
+        assertAngle(180 + 44.75f / 3, R.id.daynight_hand, PART);
 
         draw(98, state, time(2024, Calendar.MARCH, 27, 18, 30, 0, 0)); // a Wednesday
         assertAngle(36 * (7 - 9), R.id.current_day, PART);

@@ -62,8 +62,7 @@ public abstract class Unpacker {
 					if (dstPath.exists()) {
 						FileHelper.deleteDirectory(dstPath);
 					}
-					tmpInternalPath.renameTo(dstPath);
-					result = true;
+					result = tmpInternalPath.renameTo(dstPath);
 				}
 			}
 		} catch (IOException e) {

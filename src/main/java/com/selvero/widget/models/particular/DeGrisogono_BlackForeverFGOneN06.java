@@ -54,9 +54,9 @@ public class DeGrisogono_BlackForeverFGOneN06 extends ModelImpl {
                     Bitmap bmp = getBitmap(currentMode, id, "dn");
                     w = bmp.getWidth();
                     h = bmp.getHeight();
-                    // A third of 15 degrees per hour plus 0.5 per minute. 22:30 gives 10 degrees,
+                    // A third of 15 degrees per hour plus 0.25 per minute. 22:30 gives 7.5 degrees,
                     // rising to 15 at midnight.
-                    angle = ((cal.get(Calendar.HOUR_OF_DAY) - 21) * 15f + 0.5f * cal.get(Calendar.MINUTE))/3f;
+                    angle = ((cal.get(Calendar.HOUR_OF_DAY) - 21) * 15f + 0.25f * cal.get(Calendar.MINUTE))/3f;
                     sMatrix.setRotate(angle);
                     rotatedBMP = Bitmap.createBitmap(bmp, 0, 0, w, h, sMatrix, true);
                     updateViews.setImageViewBitmap(R.id.daynight_hand, rotatedBMP.copy(Bitmap.Config.ARGB_4444, false));
@@ -65,8 +65,8 @@ public class DeGrisogono_BlackForeverFGOneN06 extends ModelImpl {
                 		Bitmap bmp = getBitmap(currentMode, id, "dn");
                 		w = bmp.getWidth();
                 		h = bmp.getHeight();
-                		// Starts at 180. 07:30 gives 190, rising to 195 at 09:00.
-                		angle = 180f + ((cal.get(Calendar.HOUR_OF_DAY) - 6) * 15f + 0.5f * cal.get(Calendar.MINUTE))/3f;
+                		// Starts at 180. 07:30 gives 187.5, rising to 195 at 09:00.
+                		angle = 180f + ((cal.get(Calendar.HOUR_OF_DAY) - 6) * 15f + 0.25f * cal.get(Calendar.MINUTE))/3f;
                 		sMatrix.setRotate(angle);
                 		rotatedBMP = Bitmap.createBitmap(bmp, 0, 0, w, h, sMatrix, true);
                 		updateViews.setImageViewBitmap(R.id.daynight_hand, rotatedBMP.copy(Bitmap.Config.ARGB_4444, false));
