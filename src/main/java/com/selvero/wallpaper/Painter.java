@@ -668,6 +668,7 @@ public class Painter implements ApplicationListener {
                 fontTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
                 font = new BitmapFont(Gdx.files.internal("fonts/arial.fnt"),
                         new TextureRegion(fontTexture), false);
+                font.setOwnsTexture(true);
                 date_hand = new Texture(Gdx.files.internal("clock_79_date.png"));
                 date_hand.setFilter(TextureFilter.Linear, TextureFilter.Linear);
                 moon = new Texture(Gdx.files.internal("clock_79_moon.png"));
@@ -778,7 +779,7 @@ public class Painter implements ApplicationListener {
         else {
             if (state.model_id == 84)
                 angle_battery = 295
-                        - (360 / batteryReceiver.getScale())
+                        - (360 / (float) batteryReceiver.getScale())
                         * batteryReceiver.getLevel();
             else if (state.model_id == 88)
                 angle_battery = 170 - (170 / (float) batteryReceiver.getScale())
@@ -850,14 +851,14 @@ public class Painter implements ApplicationListener {
                 if (c.get(Calendar.HOUR_OF_DAY) >= 9 && c.get(Calendar.HOUR_OF_DAY) < 21) {
                     angle_dn = -90;
                 } else if (c.get(Calendar.HOUR_OF_DAY) >= 21 && c.get(Calendar.HOUR_OF_DAY) < 24) {
-                    // Between 21:00 and 23:59 the disc moves from 0° to about 19.8°; 22:30 gives
-                    // (15 + 15) / 3 = 10°.
-                    angle_dn = ((c.get(Calendar.HOUR_OF_DAY) - 21) * 15 + 0.5f
+                    // Between 21:00 and 23:59 the disc moves from 0° to about 14.9°; 22:30 gives
+                    // (15 + 7.5) / 3 = 7.5°.
+                    angle_dn = ((c.get(Calendar.HOUR_OF_DAY) - 21) * 15 + 0.25f
                             * c.get(Calendar.MINUTE)) / 3;
                 } else if (c.get(Calendar.HOUR_OF_DAY) >= 6 && c.get(Calendar.HOUR_OF_DAY) < 9) {
-                    // Between 06:00 and 08:59 the disc moves from 180° to about 199.8°; 07:30
-                    // gives 180 + 10 = 190°.
-                    angle_dn = 180 + ((c.get(Calendar.HOUR_OF_DAY) - 6) * 15 + 0.5f
+                    // Between 06:00 and 08:59 the disc moves from 180° to about 194.9°; 07:30
+                    // gives 180 + 7.5 = 187.5°.
+                    angle_dn = 180 + ((c.get(Calendar.HOUR_OF_DAY) - 6) * 15 + 0.25f
                             * c.get(Calendar.MINUTE)) / 3;
                 }
             }
@@ -1100,7 +1101,7 @@ public class Painter implements ApplicationListener {
         batchColor.a = 1f;
         batch.setColor(batchColor);
 
-        if (dateRound != null && state.model_id == 90 || state.model_id == 96)
+        if (dateRound != null && (state.model_id == 90 || state.model_id == 96))
             batch.draw(dateRound, width / 2 - DATE_WIDTH / 2 + MARGIN_DATE_LEFT
                     * ratio, height / 2 - DATE_HEIGHT / 2 + MARGIN_DATE_TOP
                     * ratio, DATE_WIDTH / 2, DATE_HEIGHT / 2, DATE_WIDTH, DATE_HEIGHT, ratio, ratio,
@@ -1109,7 +1110,7 @@ public class Painter implements ApplicationListener {
         batchColor.a = scale;
         batch.setColor(batchColor);
 
-        if (dateRoundNight != null && state.model_id == 90 || state.model_id == 96)
+        if (dateRoundNight != null && (state.model_id == 90 || state.model_id == 96))
             batch.draw(dateRoundNight, width / 2 - DATE_WIDTH / 2 + MARGIN_DATE_LEFT
                     * ratio, height / 2 - DATE_HEIGHT / 2 + MARGIN_DATE_TOP
                     * ratio, DATE_WIDTH / 2, DATE_HEIGHT / 2, DATE_WIDTH, DATE_HEIGHT, ratio, ratio,
@@ -1776,7 +1777,7 @@ public class Painter implements ApplicationListener {
                     TIMER_HEIGHT / 2, TIMER_WIDTH, TIMER_HEIGHT, ratio, ratio, 0.0f, 0, 0,
                     TIMER_WIDTH, TIMER_HEIGHT, false, false);
 
-        batchColor.a = 1f - scale;
+        batchColor.a = scale;
         batch.setColor(batchColor);
 
         if (state.sensorMode != R.id.rb_disabled && timer_night != null)
@@ -1899,6 +1900,13 @@ public class Painter implements ApplicationListener {
         if (batteryReceiver.isListen())
             batteryReceiver.unregister();
 
+        resetAllTextures();
+        if (batch != null)
+            batch.dispose();
+        if (mFrameBuffer != null) {
+            mFrameBuffer.dispose();
+            mFrameBuffer = null;
+        }
     }
 
     /**
@@ -2384,14 +2392,14 @@ public class Painter implements ApplicationListener {
         batchColor.a = 1f;
         batch.setColor(batchColor);
 
-        batch.draw(timer_night, BG_WIDTH / 2 - TIMER_HEIGHT / 2 + MARGIN_TIMER_LEFT, BG_HEIGHT / 2
+        batch.draw(timer_night, BG_WIDTH / 2 - TIMER_WIDTH / 2 + MARGIN_TIMER_LEFT, BG_HEIGHT / 2
                 - TIMER_HEIGHT / 2 + MARGIN_TIMER_TOP, TIMER_WIDTH / 2, TIMER_HEIGHT / 2,
                 TIMER_WIDTH, TIMER_HEIGHT, 1, 1, 0.0f, 0, 0, TIMER_WIDTH,
                 TIMER_HEIGHT, false, false);
 
         batchColor.a = 1f - scale;
         batch.setColor(batchColor);
-        batch.draw(timer, BG_WIDTH / 2 - TIMER_HEIGHT / 2 + MARGIN_TIMER_LEFT, BG_HEIGHT / 2
+        batch.draw(timer, BG_WIDTH / 2 - TIMER_WIDTH / 2 + MARGIN_TIMER_LEFT, BG_HEIGHT / 2
                 - TIMER_HEIGHT / 2 + MARGIN_TIMER_TOP, TIMER_WIDTH / 2, TIMER_HEIGHT / 2,
                 TIMER_WIDTH, TIMER_HEIGHT, 1, 1, 0.0f, 0, 0, TIMER_WIDTH,
                 TIMER_HEIGHT, false, false);
@@ -2531,7 +2539,7 @@ public class Painter implements ApplicationListener {
                 height / 2 - HOUR_HEIGHT / 2 + MARGIN_HOUR_TOP * ratio, HOUR_WIDTH / 2,
                 HOUR_HEIGHT / 2, HOUR_WIDTH, HOUR_HEIGHT,
                 ratio,
-                ratio, -angle_hour, 0, 0, HOUR_WIDTH, MINUTE_HEIGHT, false,
+                ratio, -angle_hour, 0, 0, HOUR_WIDTH, HOUR_HEIGHT, false,
                 false);
 
         color.a = 1f;
@@ -2712,8 +2720,8 @@ public class Painter implements ApplicationListener {
     }
 
     /**
-     * Disposes every GPU texture, text drawer and barrel so a model switch does not keep the
-     * previous model's images. It also clears resInited so that checkState reloads.
+     * Disposes every GPU texture, font, shader, text drawer and barrel so a model switch does not
+     * keep the previous model's images. It also clears resInited so that checkState reloads.
      */
     public void resetAllTextures() {
 
@@ -2879,6 +2887,16 @@ public class Painter implements ApplicationListener {
         if (mSecondBarrel != null) {
             mSecondBarrel.dispose();
             mSecondBarrel = null;
+        }
+
+        if (font != null) {
+            font.dispose();
+            font = null;
+        }
+
+        if (shader != null) {
+            shader.dispose();
+            shader = null;
         }
 
         resInited = false;

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Textured side of a cylinder drawn as one triangle strip, with a top and bottom vertex every
- * degree.
+ * degree, the last pair at 360 degrees closing the strip.
  */
 public class Cylinder {
 
@@ -81,7 +81,7 @@ public class Cylinder {
 		float segmentAngle = 1.0f;
 		float segmentLength = 1.0f / mSegmentCount;
 
-		for (int i = 0; i < mSegmentCount; i++) {
+		for (int i = 0; i <= mSegmentCount; i++) {
 			float angleInDegrees = segmentAngle * i;
 			float textureCoordX = segmentLength * i;
 			float x = (float) (mRadius * Math.cos(Math.toRadians(angleInDegrees)));
@@ -140,7 +140,7 @@ public class Cylinder {
 
 		mShader.setUniformMatrix("u_projTrans", combined);
 
-		// Two vertices per segment, so 720 vertices for 360 segments.
+		// Two vertices per segment plus the closing pair, so 722 vertices for 360 segments.
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, mVertices.size());
 		
 		mShader.end();

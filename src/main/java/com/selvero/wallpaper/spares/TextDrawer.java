@@ -18,6 +18,8 @@ public class TextDrawer {
 		Texture tex = new Texture(Gdx.files.internal(sFontName + ".png"), true);
 		tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		mFont = new BitmapFont(Gdx.files.internal(sFontName + ".fnt"), new TextureRegion(tex), false );
+		// The texture was loaded here, so the font disposes it with itself.
+		mFont.setOwnsTexture(true);
 		// The sample width is measured once, at the font's scale as loaded.
 		mSampleWidth = mFont.getBounds(sValueSample).width;
 		
@@ -33,7 +35,7 @@ public class TextDrawer {
 		// Measured after setScale, so the width reflects the current scale.
 		float valueWidth = mFont.getBounds(sValue).width;
 		// center the value within the width of the sample text
-		float centerShift = (mSampleWidth * screenScale - valueWidth) / 2.0f;
+		float centerShift = (mSampleWidth * mScaleW * screenScale - valueWidth) / 2.0f;
 		// Positioned relative to the window centre; wW / 2 is integer division, e.g. 1080 gives
 		// 540, plus a left margin of 20 at scale 1.5 gives 570 before the shift.
 		mFont.draw(sp, sValue, wW / 2 + mMarginLeft * screenScale + centerShift, wH / 2 + mMarginTop * screenScale);
