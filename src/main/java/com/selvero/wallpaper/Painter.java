@@ -149,7 +149,7 @@ public class Painter implements ApplicationListener {
     private int MARGIN_DATE_LEFT;
     private int MARGIN_DATE_TOP;
 
-    private int[] tmparray;
+    private int[] layoutValues;
     private Texture second, timer, bg, date_1, date_2, moon, month, month_night, dateRound, dateRoundNight, dayOfWeekRound,
             dayOfWeekRoundNight, secondBg, secondBgNight, battery_night, hourTz, hourTzNight, dateLeft, dateLeftNight, dateRight,
             dateRightNight, second_night, hour_night, minute_night, timer_night, battery, date_hand, date_hand_night,
@@ -218,7 +218,7 @@ public class Painter implements ApplicationListener {
 
         // serviceType 0 reads images from the "LW" folder under the app files dir, and any other
         // value from "DD", so each service keeps its own image set.
-        if (state.serviceType == 0) {
+        if (state.serviceType == WallpaperState.LIVE_WALLPAPER) {
             this.path = ctx.getFilesDir() + "/LW/";
         } else {
             this.path = ctx.getFilesDir() + "/DD/";
@@ -725,7 +725,7 @@ public class Painter implements ApplicationListener {
             // while the daydream is shown; an interrupt also ends the frame. If DayDreamService
             // cannot be loaded on the device, the NoClassDefFoundError is swallowed and the frame
             // renders normally.
-            if (state.serviceType == 0
+            if (state.serviceType == WallpaperState.LIVE_WALLPAPER
                     && DayDreamService.isDaydreamActive) {
                 try {
                     Thread.sleep(60);
@@ -744,17 +744,17 @@ public class Painter implements ApplicationListener {
         // Hysteresis on the light reading. A reading within 8 of the level in use changes nothing.
         // A larger gap moves the used level 2 units per frame toward the reading. Rising stops
         // once the used level passes 42, so 44 is the highest reachable value, and falling is
-        // clamped at 0. The literals 8, 42 and 2 mirror SENSOR_CHANGE_CORIDOR, the day value plus
-        // SENSOR_CHANGE_STEP, and the step; they do not follow if those constants change.
-        if (Math.abs(lightLevel - mLastUsedLightLevel) < 8) {
+        // clamped at 0. The literal 42 mirrors the day value plus SENSOR_CHANGE_STEP; it does not
+        // follow if those constants change.
+        if (Math.abs(lightLevel - mLastUsedLightLevel) < SENSOR_CHANGE_CORIDOR) {
             mLastLightLevel = mLastUsedLightLevel;
         } else {
             mLastLightLevel = lightLevel;
             if (mLastLightLevel > mLastUsedLightLevel
                     && mLastUsedLightLevel <= 42) {
-                mLastUsedLightLevel += 2;
+                mLastUsedLightLevel += SENSOR_CHANGE_STEP;
             } else if (mLastLightLevel < mLastUsedLightLevel) {
-                mLastUsedLightLevel -= 2;
+                mLastUsedLightLevel -= SENSOR_CHANGE_STEP;
                 if (mLastUsedLightLevel < 0) {
                     mLastUsedLightLevel = 0;
                 }
@@ -774,7 +774,7 @@ public class Painter implements ApplicationListener {
 
         // Mode 0 parks the battery hand at 0. Model 88 reads 170° when empty and 0° when full.
         // Other models start at bsa and add bra at full charge.
-        if (state.battery_hand_mode == 0)
+        if (state.battery_hand_mode == WallpaperState.BATTERY_LISTENER_OFF)
             angle_battery = 0;
         else {
             if (state.model_id == 84)
@@ -897,7 +897,7 @@ public class Painter implements ApplicationListener {
         }
 
         else if (state.model_id == 95) {
-            if (state.battery_hand_mode == 0)
+            if (state.battery_hand_mode == WallpaperState.BATTERY_LISTENER_OFF)
                 angle_battery = 0f;
             else
                 angle_battery = -126f
@@ -944,7 +944,7 @@ public class Painter implements ApplicationListener {
             angle_hour_tz = -90f + 15f * calendarTz.get(Calendar.HOUR_OF_DAY)
                     + 0.25f * calendarTz.get(Calendar.MINUTE);
 
-            if (state.battery_hand_mode == 1)
+            if (state.battery_hand_mode == WallpaperState.BATTERY_LISTENER_ON)
                 angle_battery = -125f + 125f / (float) batteryReceiver.getScale()
                         * (float) batteryReceiver.getLevel();
             else
@@ -999,7 +999,7 @@ public class Painter implements ApplicationListener {
             if (state.model_id == 88)
                 sleepTimeinterval = 500;
             else
-                sleepTimeinterval = 60;
+                sleepTimeinterval = UPDATE_INTERVAL;
         } else
             sleepTimeinterval = 1000;
 
@@ -1862,7 +1862,7 @@ public class Painter implements ApplicationListener {
             lightReceiver.isActive = true;
         }
 
-        if (!batteryReceiver.isListen() && state.battery_hand_mode == 1)
+        if (!batteryReceiver.isListen() && state.battery_hand_mode == WallpaperState.BATTERY_LISTENER_ON)
             batteryReceiver.register();
 
         // The buffer is dropped on resume so it is rebuilt at the next buffered draw.
@@ -1918,39 +1918,39 @@ public class Painter implements ApplicationListener {
     private void getSizesAndMargins() {
         int resid = res.getIdentifier("sizes_wallpaper_" + state.model_id,
                 "array", "com.selvero.widget");
-        tmparray = res.getIntArray(resid);
-        BG_WIDTH = tmparray[0];
-        BG_HEIGHT = tmparray[1];
-        HOUR_WIDTH = tmparray[2];
-        HOUR_HEIGHT = tmparray[3];
-        MINUTE_WIDTH = tmparray[4];
-        MINUTE_HEIGHT = tmparray[5];
-        SECOND_WIDTH = tmparray[6];
-        SECOND_HEIGHT = tmparray[7];
-        TIMER_WIDTH = tmparray[8];
-        TIMER_HEIGHT = tmparray[9];
-        BATTERY_WIDTH = tmparray[10];
-        BATTERY_HEIGHT = tmparray[11];
-        DATE_WIDTH = tmparray[12];
-        DATE_HEIGHT = tmparray[13];
+        layoutValues = res.getIntArray(resid);
+        BG_WIDTH = layoutValues[0];
+        BG_HEIGHT = layoutValues[1];
+        HOUR_WIDTH = layoutValues[2];
+        HOUR_HEIGHT = layoutValues[3];
+        MINUTE_WIDTH = layoutValues[4];
+        MINUTE_HEIGHT = layoutValues[5];
+        SECOND_WIDTH = layoutValues[6];
+        SECOND_HEIGHT = layoutValues[7];
+        TIMER_WIDTH = layoutValues[8];
+        TIMER_HEIGHT = layoutValues[9];
+        BATTERY_WIDTH = layoutValues[10];
+        BATTERY_HEIGHT = layoutValues[11];
+        DATE_WIDTH = layoutValues[12];
+        DATE_HEIGHT = layoutValues[13];
 
         resid = res.getIdentifier("margins_wallpaper_" + state.model_id,
                 "array", "com.selvero.widget");
-        tmparray = res.getIntArray(resid);
-        MARGIN_BG_TOP = tmparray[0];
-        MARGIN_BG_LEFT = tmparray[1];
-        MARGIN_HOUR_TOP = tmparray[2];
-        MARGIN_HOUR_LEFT = tmparray[3];
-        MARGIN_MINUTE_TOP = tmparray[4];
-        MARGIN_MINUTE_LEFT = tmparray[5];
-        MARGIN_SECOND_TOP = tmparray[6];
-        MARGIN_SECOND_LEFT = tmparray[7];
-        MARGIN_TIMER_TOP = tmparray[8];
-        MARGIN_TIMER_LEFT = tmparray[9];
-        MARGIN_BATTERY_TOP = tmparray[10];
-        MARGIN_BATTERY_LEFT = tmparray[11];
-        MARGIN_DATE_TOP = tmparray[12];
-        MARGIN_DATE_LEFT = tmparray[13];
+        layoutValues = res.getIntArray(resid);
+        MARGIN_BG_TOP = layoutValues[0];
+        MARGIN_BG_LEFT = layoutValues[1];
+        MARGIN_HOUR_TOP = layoutValues[2];
+        MARGIN_HOUR_LEFT = layoutValues[3];
+        MARGIN_MINUTE_TOP = layoutValues[4];
+        MARGIN_MINUTE_LEFT = layoutValues[5];
+        MARGIN_SECOND_TOP = layoutValues[6];
+        MARGIN_SECOND_LEFT = layoutValues[7];
+        MARGIN_TIMER_TOP = layoutValues[8];
+        MARGIN_TIMER_LEFT = layoutValues[9];
+        MARGIN_BATTERY_TOP = layoutValues[10];
+        MARGIN_BATTERY_LEFT = layoutValues[11];
+        MARGIN_DATE_TOP = layoutValues[12];
+        MARGIN_DATE_LEFT = layoutValues[13];
 
     }
 
@@ -2175,8 +2175,8 @@ public class Painter implements ApplicationListener {
         // The buffer rotates about (HOLDER_WIDTH, HOLDER_HEIGHT) = (512, 512), the centre of the
         // 1024 × 1024 buffer. Subtracting 512 from the screen centre puts the buffer centre on the
         // screen centre, shifted 10 × ratio downward.
-        batch.draw(buffer, width / 2 - HOLDER_WIDTH + MARGIN_BODY_LEFT * ratio, height / 2
-                - HOLDER_HEIGHT + (float) -10 * ratio, HOLDER_WIDTH, HOLDER_HEIGHT,
+        batch.draw(buffer, width / 2 - HOLDER_WIDTH + MARGIN_BUFFER_LEFT * ratio, height / 2
+                - HOLDER_HEIGHT + MARGIN_BUFFER_TOP * ratio, HOLDER_WIDTH, HOLDER_HEIGHT,
                 BUFFER_WIDTH,
                 BUFFER_HEIGHT,
                 ratio, ratio, -angle_holder, 0, 0, BUFFER_WIDTH, BUFFER_HEIGHT, false, true);

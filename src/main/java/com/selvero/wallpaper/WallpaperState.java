@@ -43,29 +43,29 @@ public class WallpaperState {
 	protected int serviceType; // LIVE_WALLPAPER or DAY_DREAM
 
 	public static WallpaperState getState(Context context, int type) {
-		WallpaperState dws = new WallpaperState();
-		dws.serviceType = type;
-		dws.context = context;
-		dws.update();
-		return dws;
+		WallpaperState state = new WallpaperState();
+		state.serviceType = type;
+		state.context = context;
+		state.update();
+		return state;
 	}
 
 	/**
 	 * Saves only the persisted fields; modelType and color are not stored but rederived in update.
 	 * commit writes synchronously.
 	 */
-	public static void setState(WallpaperState dws, Context context, int type) {
+	public static void setState(WallpaperState state, Context context, int type) {
 		SharedPreferences config = context.getSharedPreferences("SwissWatchesPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor configEditor = config.edit();
-		configEditor.putInt("WallpaperBTHand-" + type, dws.battery_hand_mode);
-		configEditor.putInt("WallpaperSH-" + type, dws.sec_hand_mode);
-		configEditor.putInt("WallpaperShInterval-" + type, dws.update_interval);
-		configEditor.putInt("WallpaperDaydreamSensorLight-" + type, dws.sensorMode);
-		configEditor.putInt("WallpaperColor-" + type, dws.bg_color_index);
-		configEditor.putInt("UpdateTZ-" + type, dws.second_time_zone);
-		configEditor.putInt("model_" + type, dws.model_id);
-		configEditor.putInt("batteryStart-" + type, dws.bsa);
-		configEditor.putInt("batteryRotate-" + type, dws.bra);
+		configEditor.putInt("WallpaperBTHand-" + type, state.battery_hand_mode);
+		configEditor.putInt("WallpaperSH-" + type, state.sec_hand_mode);
+		configEditor.putInt("WallpaperShInterval-" + type, state.update_interval);
+		configEditor.putInt("WallpaperDaydreamSensorLight-" + type, state.sensorMode);
+		configEditor.putInt("WallpaperColor-" + type, state.bg_color_index);
+		configEditor.putInt("UpdateTZ-" + type, state.second_time_zone);
+		configEditor.putInt("model_" + type, state.model_id);
+		configEditor.putInt("batteryStart-" + type, state.bsa);
+		configEditor.putInt("batteryRotate-" + type, state.bra);
 		configEditor.commit();
 	}
 

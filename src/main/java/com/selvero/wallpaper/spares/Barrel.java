@@ -26,7 +26,7 @@ public class Barrel {
 		mCylinderNight = new Cylinder(fdNight);
 	}
 	
-	public void render(Matrix4 combine, float scrW, float scrH, float scale, Color color, float hours) {
+	public void render(Matrix4 combine, float scrW, float scrH, float scale, Color color, float angle) {
 		GLES20.glEnable(GLES20.GL_CULL_FACE);
 		GLES20.glEnable(GLES20.GL_BLEND);
 
@@ -41,7 +41,7 @@ public class Barrel {
 			scale(scale, scale, 1.0f).
 			translate(x / scale, y / scale, 2.0f).
 			rotate(1.0f, 0.0f, 0.0f, 0.7f).
-			rotate(0.0f, 1.0f, 0.0f, -hours + 82.0f).
+			rotate(0.0f, 1.0f, 0.0f, -angle + 82.0f).
 			mul(mModel);
 		
 		mCylinder.render(mCombine);

@@ -112,7 +112,7 @@ public class Cylinder {
 
 	protected void initColorBuffer() {
 		if (mColorBuffer == null)
-			mColorBuffer = ByteBuffer.allocateDirect(mVertices.size() * 4 * 4).
+			mColorBuffer = ByteBuffer.allocateDirect(mVertices.size() * mColorDataSize * BYTES_PER_FLOAT).
 					order(ByteOrder.nativeOrder()).asFloatBuffer();
 
 		// Every vertex gets the same colour; the position is reset to 0 afterwards, so the next

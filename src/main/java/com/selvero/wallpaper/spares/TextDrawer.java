@@ -29,16 +29,16 @@ public class TextDrawer {
 		mMarginTop = marginTop;
 	}
 	
-	public void draw(SpriteBatch sp, String sValue, Color color, float screenScale, int wW, int wH) {
+	public void draw(SpriteBatch batch, String sValue, Color color, float screenScale, int windowWidth, int windowHeight) {
 		mFont.setColor(color);
 		mFont.setScale(mScaleW * screenScale, mScaleH * screenScale);
 		// Measured after setScale, so the width reflects the current scale.
 		float valueWidth = mFont.getBounds(sValue).width;
 		// center the value within the width of the sample text
 		float centerShift = (mSampleWidth * mScaleW * screenScale - valueWidth) / 2.0f;
-		// Positioned relative to the window centre; wW / 2 is integer division, e.g. 1080 gives
+		// Positioned relative to the window centre; windowWidth / 2 is integer division, e.g. 1080 gives
 		// 540, plus a left margin of 20 at scale 1.5 gives 570 before the shift.
-		mFont.draw(sp, sValue, wW / 2 + mMarginLeft * screenScale + centerShift, wH / 2 + mMarginTop * screenScale);
+		mFont.draw(batch, sValue, windowWidth / 2 + mMarginLeft * screenScale + centerShift, windowHeight / 2 + mMarginTop * screenScale);
 	}
 
 	public void dispose() {
