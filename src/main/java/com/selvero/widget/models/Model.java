@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import com.selvero.widget.App;
 import com.selvero.widget.R;
 import com.selvero.widget.State;
+import com.selvero.widget.WidgetState;
 import com.selvero.widget.configuration.packages.WidgetUnpacker;
 import com.selvero.widget.logic.FileProvider;
 import com.selvero.widget.logic.Mode;
@@ -63,14 +64,14 @@ public abstract class Model {
      */
     public abstract void checkCache(int widgetId, Mode mode, int modelId);
 
-    public void drawStaticElements(RemoteViews rv, int widgetId, Mode mode, int model, Calendar c) {
+    public void drawStaticElements(RemoteViews rv, int widgetId, Mode mode, int modelId, Calendar c) {
     }
 
     public abstract void updateDisplayState(RemoteViews rv, State state, Mode mode,
             int widgetId, boolean isLandscape, Calendar calendar);
 
-    public RemoteViews getView(int model, Mode mode) {
-        return new RemoteViews(sPackageName, getLayout(model, mode));
+    public RemoteViews getView(int modelId, Mode mode) {
+        return new RemoteViews(sPackageName, getLayout(modelId, mode));
     }
 
     public void drawSecond(RemoteViews rv, State state, int widgetId,
@@ -83,12 +84,12 @@ public abstract class Model {
         // The canvas bitmap is reused between ticks, so the previous hand must be wiped first.
         sCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
         float rotationAngle = 0;
-        if (2 == state.showSecondHand) { // smooth
+        if (WidgetState.SECOND_HAND_CHRONOGRAPH == state.showSecondHand) { // smooth
             // 6 degrees per second plus 0.006 per millisecond; at 15.500 s the angle is 90 + 3 =
             // 93 degrees.
             rotationAngle = 6.0f * calendar.get(Calendar.SECOND) +
                     0.006f * calendar.get(Calendar.MILLISECOND);
-        } else if (1 == state.showSecondHand) { // whole seconds
+        } else if (WidgetState.SECOND_HAND_QUARZ == state.showSecondHand) { // whole seconds
             rotationAngle = 6.0f * calendar.get(Calendar.SECOND);
         }
         final int w = dstBitmap.getWidth();
@@ -102,10 +103,10 @@ public abstract class Model {
         rv.setImageViewBitmap(R.id.secunde_hand, dstBitmap);
     }
 
-    protected int getLayout(int model, Mode mode) {
+    protected int getLayout(int modelId, Mode mode) {
         // Layout names are "clock" + mode type + model id. getIdentifier returns 0 when no such
         // layout exists.
-        return sResources.getIdentifier("clock" + mode.type() + model, "layout", sPackageName);
+        return sResources.getIdentifier("clock" + mode.type() + modelId, "layout", sPackageName);
     }
 
     /**

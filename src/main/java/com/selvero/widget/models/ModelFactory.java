@@ -34,7 +34,7 @@ public class ModelFactory {
         }
         final Model model;
         switch (modelId) {
-            case 1:
+            case DefaultModel.ID:
                 model = new DefaultModel();
                 break;
             case 59:

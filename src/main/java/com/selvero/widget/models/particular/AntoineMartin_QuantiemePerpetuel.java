@@ -20,13 +20,13 @@ public class AntoineMartin_QuantiemePerpetuel extends ModelImpl {
      */
     @Override
     public void drawSecond(RemoteViews updateViews, State state, int id, Mode currentMode,
-                           boolean isOnHomeScreen, Calendar cal) {
+                           boolean isLandscape, Calendar cal) {
 
     }
 
     @Override
-    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isOnHomeScreen, Calendar cal) {
-        super.updateDisplayState(updateViews, state, currentMode, id, isOnHomeScreen, cal);
+    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isLandscape, Calendar cal) {
+        super.updateDisplayState(updateViews, state, currentMode, id, isLandscape, cal);
         float angle;
         // Date
         Bitmap dateRound = getBitmap(currentMode, id, "dateround");
@@ -40,7 +40,7 @@ public class AntoineMartin_QuantiemePerpetuel extends ModelImpl {
 
         // Integer tens 0..3 map to -180, -90, 0 and 90 degrees, so a tens digit of 2 is the rest
         // position.
-        angle = 90f * ((int) (date / 10) - 2); // dozen
+        angle = 90f * (date / 10 - 2); // dozen
         drawElement(dateDozenCanvas, dateDozensRound, angle);
         updateViews.setImageViewBitmap(R.id.date_dozens, dateDozenCanvas);
 

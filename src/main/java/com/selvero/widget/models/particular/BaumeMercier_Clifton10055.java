@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 public class BaumeMercier_Clifton10055 extends ModelImpl {
     @Override
-    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isOnHomeScreen, Calendar cal) {
+    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isLandscape, Calendar cal) {
 
         float angle;
 

@@ -22,7 +22,7 @@ public class CommonModel extends ModelImpl {
     protected static final String BATTERY = "battery";
 
     @Override
-    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isOnHomeScreen, Calendar cal) {
+    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isLandscape, Calendar cal) {
 
         Bitmap dstBitmap;
         //--------Drawing hour minute hands--------
@@ -58,11 +58,11 @@ public class CommonModel extends ModelImpl {
 
         //--------Drawing battery hand--------
         if (state.hasBatteryHand == 1) {
-            Dispatcher d = Dispatcher.get();
+            Dispatcher dispatcher = Dispatcher.get();
             int level;
             // With the hand hidden it is drawn as if the level were 100.
             if (state.showBatteryHand == 1) {
-                level = d.getBatteryLevel();
+                level = dispatcher.getBatteryLevel();
             } else
                 level = 100;
             Bitmap bmp = getBitmap(currentMode, id, BATTERY);
@@ -71,7 +71,7 @@ public class CommonModel extends ModelImpl {
             // setRotate replaces any earlier transform on the shared matrix. Start angle bsa plus
             // range bra scaled by level/scale: with bsa -90, bra 180 and level 50 of 100, the
             // result is 0.
-            sMatrix.setRotate(state.bsa + (state.bra * level) / d.getBatteryScale());
+            sMatrix.setRotate(state.bsa + (state.bra * level) / dispatcher.getBatteryScale());
             // The matrix-rotated bitmap grows to the rotated bounds, so its size changes with the
             // angle.
             Bitmap rotatedBMP = Bitmap.createBitmap(bmp, 0, 0, w, h, sMatrix, true);

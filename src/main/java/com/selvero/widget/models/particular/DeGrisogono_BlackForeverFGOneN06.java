@@ -6,6 +6,7 @@ import android.widget.RemoteViews;
 
 import com.selvero.widget.R;
 import com.selvero.widget.State;
+import com.selvero.widget.WidgetState;
 import com.selvero.widget.logic.Mode;
 
 import java.util.Calendar;
@@ -13,7 +14,7 @@ import java.util.TimeZone;
 
 public class DeGrisogono_BlackForeverFGOneN06 extends ModelImpl {
     @Override
-    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isOnHomeScreen, Calendar cal) {
+    public void updateDisplayState(RemoteViews updateViews, State state, Mode currentMode, int id, boolean isLandscape, Calendar cal) {
        //-----Drawing minutes
         Bitmap minute = getBitmap(currentMode, id, "minute");
         int w = minute.getWidth();
@@ -33,8 +34,8 @@ public class DeGrisogono_BlackForeverFGOneN06 extends ModelImpl {
         // per hour.
         angle = (cal.get(Calendar.HOUR) * -30f);
         sMatrix.setRotate(angle);
-        Bitmap rotatedMinute = Bitmap.createBitmap(hour, 0, 0, w, h, sMatrix, true);
-        updateViews.setImageViewBitmap(R.id.hour_hand, rotatedMinute.copy(Bitmap.Config.ARGB_4444, false));
+        Bitmap rotatedHour = Bitmap.createBitmap(hour, 0, 0, w, h, sMatrix, true);
+        updateViews.setImageViewBitmap(R.id.hour_hand, rotatedHour.copy(Bitmap.Config.ARGB_4444, false));
 
         // The second-zone hand takes its hour from UTC, not from cal's zone.
         Calendar cUTC = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -98,7 +99,7 @@ public class DeGrisogono_BlackForeverFGOneN06 extends ModelImpl {
     }
 
     @Override
-    public void drawSecond(RemoteViews updateViews, State state, int id, Mode currentMode, boolean isOnHomeScreen, Calendar cal) {
+    public void drawSecond(RemoteViews updateViews, State state, int id, Mode currentMode, boolean isLandscape, Calendar cal) {
         //-----Drawing seconds
         float angle;
         Bitmap sec = getBitmap(currentMode, id, "sec_0");
@@ -110,9 +111,9 @@ public class DeGrisogono_BlackForeverFGOneN06 extends ModelImpl {
         angle = 0;
         // Mode 2 sweeps with milliseconds, mode 1 ticks each second, and any other value holds the
         // hand at 0.
-        if (2 == state.showSecondHand) {
+        if (WidgetState.SECOND_HAND_CHRONOGRAPH == state.showSecondHand) {
             angle = cal.get(Calendar.SECOND) * 6f + cal.get(Calendar.MILLISECOND) * 0.006f;
-        } else if (1 == state.showSecondHand) {
+        } else if (WidgetState.SECOND_HAND_QUARZ == state.showSecondHand) {
         	angle = cal.get(Calendar.SECOND) * 6f;
         }
         // A full minute spans 360/2.8, about 128.6 degrees. 30 seconds gives about 64.3.

@@ -29,14 +29,14 @@ public class DeGrisogono_InstrumentoTondoRMS60 extends ModelImpl {
         drawElement(dstBitmap, battery, angle);
         views.setImageViewBitmap(R.id.battery, dstBitmap);
 
-        Bitmap img2Clock = getBitmap(m, widgetId, "hourtimezone");
-        Bitmap dstBitmap2Clock = getCanvasBitmap(m, widgetId, "hourtimezone_canvas", img2Clock);
-        clear(dstBitmap2Clock);
+        Bitmap hourTimeZone = getBitmap(m, widgetId, "hourtimezone");
+        Bitmap hourTimeZoneCanvas = getCanvasBitmap(m, widgetId, "hourtimezone_canvas", hourTimeZone);
+        clear(hourTimeZoneCanvas);
         String tzstr="GMT"+(state.secondTimeZone>0?"+":"")+state.secondTimeZone;
         TimeZone tz= TimeZone.getTimeZone(tzstr);
-        Calendar c2 = Calendar.getInstance(tz);
-        angle = (c2.get(Calendar.HOUR_OF_DAY))*15 - 90 + 0.25f*c2.get(Calendar.MINUTE);
-        drawElement(dstBitmap2Clock, img2Clock, angle);
-        views.setImageViewBitmap(R.id.hour_timezone, dstBitmap2Clock);
+        Calendar tzCalendar = Calendar.getInstance(tz);
+        angle = (tzCalendar.get(Calendar.HOUR_OF_DAY))*15 - 90 + 0.25f*tzCalendar.get(Calendar.MINUTE);
+        drawElement(hourTimeZoneCanvas, hourTimeZone, angle);
+        views.setImageViewBitmap(R.id.hour_timezone, hourTimeZoneCanvas);
     }
 }

@@ -25,36 +25,36 @@ public class DefaultModel extends Model {
 
     @Override
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
-        Bitmap img1Clock = getBitmap(m, widgetId, "hour");
-        Bitmap img2Clock = getBitmap(m, widgetId, "minute");
-        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, "hm_canvas", img2Clock);
+        Bitmap hour = getBitmap(m, widgetId, "hour");
+        Bitmap minute = getBitmap(m, widgetId, "minute");
+        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, "hm_canvas", minute);
         sCanvas.setBitmap(dstBitmap);
         sCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         float angle = c.get(Calendar.HOUR) * 30 - 90 + 0.5f * c.get(Calendar.MINUTE);
-        drawElement(dstBitmap, img1Clock, angle);
+        drawElement(dstBitmap, hour, angle);
         angle = c.get(Calendar.MINUTE) * 6 - 90 + 0.1f * c.get(Calendar.SECOND);
-        drawElement(dstBitmap, img2Clock, angle);
+        drawElement(dstBitmap, minute, angle);
         views.setImageViewBitmap(R.id.minute_hand, dstBitmap);
     }
 
     @Override
-    protected int getLayout(int size, Mode m) {
+    protected int getLayout(int modelId, Mode m) {
         return LAYOUTS[m.ordinal()];
     }
 
     @Override
-    public void checkCache(int widgetId, Mode m, int size) {
+    public void checkCache(int widgetId, Mode m, int modelId) {
         int ordinal = m.ordinal();
-        Bitmap img1Clock = getBitmap(m, widgetId, "hour");
-        if (img1Clock == null) {
+        Bitmap hour = getBitmap(m, widgetId, "hour");
+        if (hour == null) {
             Resources resources = sResources;
 
-            img1Clock = BitmapFactory.decodeResource(resources, RES_IDS[ordinal][0]);
-            putBitmap(m, widgetId, "hour", img1Clock);
-            Bitmap img2Clock = BitmapFactory.decodeResource(resources, RES_IDS[ordinal][1]);
-            putBitmap(m, widgetId, "minute", img2Clock);
-            Bitmap img3Clock = BitmapFactory.decodeResource(resources, RES_IDS[ordinal][2]);
-            putBitmap(m, widgetId, "sec_0", img3Clock);
+            hour = BitmapFactory.decodeResource(resources, RES_IDS[ordinal][HOUR_RES_INDEX]);
+            putBitmap(m, widgetId, "hour", hour);
+            Bitmap minute = BitmapFactory.decodeResource(resources, RES_IDS[ordinal][MINUTE_RES_INDEX]);
+            putBitmap(m, widgetId, "minute", minute);
+            Bitmap second = BitmapFactory.decodeResource(resources, RES_IDS[ordinal][SECOND_RES_INDEX]);
+            putBitmap(m, widgetId, "sec_0", second);
         }
     }
 }

@@ -17,17 +17,17 @@ public class FrancMullerCrazyHours extends ModelImpl {
 
     @Override
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
-        Bitmap img2Clock = getBitmap(m, widgetId, "minute");
-        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, "minute_canvas", img2Clock);
+        Bitmap hand = getBitmap(m, widgetId, "minute");
+        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, "minute_canvas", hand);
         clear(dstBitmap);
         float angle = c.get(Calendar.MINUTE) * 6 + 0.1f * c.get(Calendar.SECOND) - 90;
-        drawElement(dstBitmap, img2Clock, angle);
+        drawElement(dstBitmap, hand, angle);
         views.setImageViewBitmap(R.id.minute_hand, dstBitmap);
-        img2Clock = getBitmap(m, widgetId, "hour");
-        Bitmap dstBitmap2 = getCanvasBitmap(m, widgetId, "hour_canvas", img2Clock);
-        clear(dstBitmap2);
+        hand = getBitmap(m, widgetId, "hour");
+        Bitmap hourCanvas = getCanvasBitmap(m, widgetId, "hour_canvas", hand);
+        clear(hourCanvas);
         angle = c.get(Calendar.HOUR)*5*30 - 210;
-        drawElement(dstBitmap2, img2Clock, angle);
-        views.setImageViewBitmap(R.id.hour_hand, dstBitmap2);
+        drawElement(hourCanvas, hand, angle);
+        views.setImageViewBitmap(R.id.hour_hand, hourCanvas);
     }
 }

@@ -13,30 +13,30 @@ public class GirardPerregaux_1966 extends ModelImpl {
 
     @Override
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
-        Bitmap img1Clock = getBitmap(m, widgetId, "hour");
+        Bitmap hour = getBitmap(m, widgetId, "hour");
 
-        Bitmap img2Clock = getBitmap(m, widgetId, "minute");
-        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, "hm_canvas", img2Clock);
+        Bitmap minute = getBitmap(m, widgetId, "minute");
+        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, "hm_canvas", minute);
         clear(dstBitmap);
         float angle = c.get(Calendar.HOUR) * 30 - 90 + 0.5f * c.get(Calendar.MINUTE);
-        drawElement(dstBitmap, img1Clock, angle);
+        drawElement(dstBitmap, hour, angle);
         angle = c.get(Calendar.MINUTE) * 6 - 90 + 0.1f * c.get(Calendar.SECOND);
-        drawElement(dstBitmap, img2Clock, angle);
+        drawElement(dstBitmap, minute, angle);
         views.setImageViewBitmap(R.id.minute_hand, dstBitmap);
 
 
-        Bitmap img3Clock = getBitmap(m, widgetId, "date");
-        Bitmap dstBitmap3 = getCanvasBitmap(m, widgetId, "date_canvas", img3Clock);
-        clear(dstBitmap3);
+        Bitmap date = getBitmap(m, widgetId, "date");
+        Bitmap dateCanvas = getCanvasBitmap(m, widgetId, "date_canvas", date);
+        clear(dateCanvas);
         angle = (c.get(Calendar.DATE) - 1) * 11.6129f ;
-        drawElement(dstBitmap3, img3Clock, angle);
-        views.setImageViewBitmap(R.id.current_day, dstBitmap3);
+        drawElement(dateCanvas, date, angle);
+        views.setImageViewBitmap(R.id.current_day, dateCanvas);
 
-        Bitmap img4Clock = getBitmap(m, widgetId, "months");
-        Bitmap dstBitmap4 = getCanvasBitmap(m, widgetId, "month_canvas", img4Clock);
-        clear(dstBitmap4);
+        Bitmap month = getBitmap(m, widgetId, "months");
+        Bitmap monthCanvas = getCanvasBitmap(m, widgetId, "month_canvas", month);
+        clear(monthCanvas);
         angle = c.get(Calendar.MONTH) * 30f;
-        drawElement(dstBitmap4, img4Clock, angle);
-        views.setImageViewBitmap(R.id.month, dstBitmap4);
+        drawElement(monthCanvas, month, angle);
+        views.setImageViewBitmap(R.id.month, monthCanvas);
     }
 }

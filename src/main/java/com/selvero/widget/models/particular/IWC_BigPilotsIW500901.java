@@ -14,17 +14,17 @@ public class IWC_BigPilotsIW500901 extends ModelImpl {
     @Override
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
         super.updateDisplayState(views, state, m, widgetId, isLandscape, c);
-        Dispatcher d = Dispatcher.get();
+        Dispatcher dispatcher = Dispatcher.get();
 
-        Bitmap img3Clock = getBitmap(m, widgetId, "battery");
-        Bitmap dstBitmap3 = getCanvasBitmap(m, widgetId, "battery_canvas", img3Clock);
-        clear(dstBitmap3);
+        Bitmap battery = getBitmap(m, widgetId, "battery");
+        Bitmap batteryCanvas = getCanvasBitmap(m, widgetId, "battery_canvas", battery);
+        clear(batteryCanvas);
         float angle = 0;
         if (state.showBatteryHand == 1) {
-            angle = 295f - (360 / d.getBatteryScale()) * d.getBatteryLevel();
+            angle = 295f - (360 / dispatcher.getBatteryScale()) * dispatcher.getBatteryLevel();
         }
-        drawElement(dstBitmap3, img3Clock, angle);
-        views.setImageViewBitmap(R.id.battery_hand, dstBitmap3);
+        drawElement(batteryCanvas, battery, angle);
+        views.setImageViewBitmap(R.id.battery_hand, batteryCanvas);
         views.setTextViewText(R.id.current_day, ""+c.get(Calendar.DATE));
     }
 }

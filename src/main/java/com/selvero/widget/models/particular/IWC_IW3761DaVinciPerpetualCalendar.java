@@ -18,17 +18,17 @@ public class IWC_IW3761DaVinciPerpetualCalendar extends ModelImpl {
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
         super.updateDisplayState(views, state, m, widgetId, isLandscape, c);
 
-        Bitmap img3Clock = getBitmap(m, widgetId, "leap0year0round");
-        Bitmap dstBitmap3 = getCanvasBitmap(m, widgetId, "leap_year_round_canvas", img3Clock);
-        clear(dstBitmap3);
+        Bitmap leapYear = getBitmap(m, widgetId, "leap0year0round");
+        Bitmap leapYearCanvas = getCanvasBitmap(m, widgetId, "leap_year_round_canvas", leapYear);
+        clear(leapYearCanvas);
         float angle = (c.get(Calendar.YEAR) % 4) * 90 - 90;
-        drawElement(dstBitmap3, img3Clock, angle);
-        views.setImageViewBitmap(R.id.leap_year_round, dstBitmap3);
+        drawElement(leapYearCanvas, leapYear, angle);
+        views.setImageViewBitmap(R.id.leap_year_round, leapYearCanvas);
     }
 
     @Override
-    public void drawStaticElements(RemoteViews views, int widgetId, Mode m, int size, Calendar c) {
-        super.drawStaticElements(views, widgetId, m, size, c);
+    public void drawStaticElements(RemoteViews views, int widgetId, Mode m, int modelId, Calendar c) {
+        super.drawStaticElements(views, widgetId, m, modelId, c);
         views.setImageViewUri(R.id.timer,getUri(widgetId, m, TIMER));
         int date = c.get(Calendar.DATE);
         views.setImageViewUri(R.id.date_high,getUri(widgetId, m, DATE_ + date / 10));

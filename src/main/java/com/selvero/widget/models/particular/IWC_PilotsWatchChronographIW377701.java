@@ -13,18 +13,18 @@ public class IWC_PilotsWatchChronographIW377701 extends ModelImpl {
     @Override
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
         super.updateDisplayState(views, state, m, widgetId, isLandscape, c);
-        Bitmap img3Clock = getBitmap(m, widgetId, "dayofweekround");
-        Bitmap dstBitmap3 = getCanvasBitmap(m, widgetId, "day_of_week_canvas", img3Clock);
-        clear(dstBitmap3);
+        Bitmap disc = getBitmap(m, widgetId, "dayofweekround");
+        Bitmap discCanvas = getCanvasBitmap(m, widgetId, "day_of_week_canvas", disc);
+        clear(discCanvas);
         float angle = -25* (2-c.get(Calendar.DAY_OF_WEEK));
-        drawElement(dstBitmap3, img3Clock, angle);
-        views.setImageViewBitmap(R.id.day_of_week_round, dstBitmap3);
+        drawElement(discCanvas, disc, angle);
+        views.setImageViewBitmap(R.id.day_of_week_round, discCanvas);
 
-        img3Clock = getBitmap(m, widgetId, "dateround");
-        dstBitmap3 = getCanvasBitmap(m, widgetId, "date_round_canvas", img3Clock);
-        clear(dstBitmap3);
+        disc = getBitmap(m, widgetId, "dateround");
+        discCanvas = getCanvasBitmap(m, widgetId, "date_round_canvas", disc);
+        clear(discCanvas);
         angle = -11.61f * (25 - c.get(Calendar.DATE));
-        drawElement(dstBitmap3, img3Clock, angle);
-        views.setImageViewBitmap(R.id.date_round, dstBitmap3);
+        drawElement(discCanvas, disc, angle);
+        views.setImageViewBitmap(R.id.date_round, discCanvas);
     }
 }

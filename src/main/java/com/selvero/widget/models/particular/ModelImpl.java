@@ -6,6 +6,7 @@ import android.widget.RemoteViews;
 
 import com.selvero.widget.R;
 import com.selvero.widget.State;
+import com.selvero.widget.WidgetState;
 import com.selvero.widget.configuration.packages.WidgetUnpacker;
 import com.selvero.widget.logic.Mode;
 import com.selvero.widget.models.Model;
@@ -33,9 +34,9 @@ public class ModelImpl extends Model {
         clear(dstBitmap);
         float angle = 0;
         // 2: smooth movement, 1: stepping movement
-        if (2 == state.showSecondHand) {
+        if (WidgetState.SECOND_HAND_CHRONOGRAPH == state.showSecondHand) {
             angle = c.get(Calendar.SECOND) * 6f + c.get(Calendar.MILLISECOND) * 0.006f;
-        } else if (1 == state.showSecondHand) {
+        } else if (WidgetState.SECOND_HAND_QUARZ == state.showSecondHand) {
             angle = c.get(Calendar.SECOND) * 6f;
         }
         int size = dstBitmap.getWidth();
@@ -47,32 +48,32 @@ public class ModelImpl extends Model {
 
     @Override
     public void updateDisplayState(RemoteViews views, State state, Mode m, int widgetId, boolean isLandscape, Calendar c) {
-        Bitmap img2Clock = getBitmap(m, widgetId, "minute");
-        Bitmap img1Clock = getBitmap(m, widgetId, "hour");
-        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, HM_CANVAS, img2Clock);
+        Bitmap minute = getBitmap(m, widgetId, "minute");
+        Bitmap hour = getBitmap(m, widgetId, "hour");
+        Bitmap dstBitmap = getCanvasBitmap(m, widgetId, HM_CANVAS, minute);
         clear(dstBitmap);
         float angle = c.get(Calendar.HOUR) * 30 - 90 + 0.5f * c.get(Calendar.MINUTE);
-        drawElement(dstBitmap, img1Clock, angle);
+        drawElement(dstBitmap, hour, angle);
         angle = c.get(Calendar.MINUTE) * 6 - 90 + 0.1f * c.get(Calendar.SECOND);
-        drawElement(dstBitmap, img2Clock, angle);
+        drawElement(dstBitmap, minute, angle);
         views.setImageViewBitmap(R.id.minute_hand, dstBitmap);
     }
 
     @Override
-    public void drawStaticElements(RemoteViews views, int widgetId, Mode m, int size, Calendar c) {
+    public void drawStaticElements(RemoteViews views, int widgetId, Mode m, int modelId, Calendar c) {
         views.setImageViewUri(R.id.bgWidget, getUri(widgetId, m, "bg"));
     }
 
     @Override
-    public void checkCache(int widgetId, Mode m, int size) {
+    public void checkCache(int widgetId, Mode m, int modelId) {
         if (!isAvailable(widgetId, m)) {
-            String suffixName = "sec_";
+            String secPrefix = "sec_";
             File srcPath = new File(sContext.getFilesDir(), "" + widgetId);
             String[] files = srcPath.list();
             for (String name : files) {
                 if (WidgetUnpacker.isMatchMode(name, m)) {
                     String resName = WidgetUnpacker.getName(m, name);
-                    if (resName.startsWith(suffixName) && !resName.equals("sec_0")) {
+                    if (resName.startsWith(secPrefix) && !resName.equals("sec_0")) {
                         continue;
                     }
                     if (resName.equals("bg")) {
