@@ -75,10 +75,10 @@ public class AfterInstallWindow extends Activity
         setContentView(R.layout.first_run);
 		
         Resources res = this.getResources();
-        TextView ms = (TextView) findViewById(R.id.text);
+        TextView text = (TextView) findViewById(R.id.text);
         // Any value other than "right" left-aligns the text.
-        if (res.getString(R.string.default_align).equalsIgnoreCase("right")) {ms.setGravity(Gravity.RIGHT);}
-    	else {ms.setGravity(Gravity.LEFT);}
+        if (res.getString(R.string.default_align).equalsIgnoreCase("right")) {text.setGravity(Gravity.RIGHT);}
+    	else {text.setGravity(Gravity.LEFT);}
          
         Button butQuit = (Button) findViewById(R.id.quit);
 		butQuit.setOnClickListener(new View.OnClickListener() 
@@ -95,8 +95,7 @@ public class AfterInstallWindow extends Activity
 	{
         SharedPreferences config = c.getSharedPreferences("SwissWatchesPrefs", Context.MODE_PRIVATE);
         // Null when nothing was ever stored, which marks a first install.
-        String cver = config.getString("CurrentWidgetVersion", null);
-        return cver;
+        return config.getString("CurrentWidgetVersion", null);
     }
 	
 	private void storeCurrentVersion(Context c, String version) 

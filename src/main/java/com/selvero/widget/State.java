@@ -27,7 +27,7 @@ public class State {
      */
     public static State getState(Context context, int widgetId) {
         State state = new State();
-        SharedPreferences sp = context.getSharedPreferences("SwissWatchesPrefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("SwissWatchesPrefs", Context.MODE_PRIVATE);
         state.modelId = 1 + sp.getInt("UpdateBG-" + widgetId, 0);
         state.hasSecondHand = sp.getInt("hasSecondHand_-" + widgetId, 0);
         state.fixSecondHand = sp.getInt("fixSecondHand_-" + widgetId, 0);
@@ -39,7 +39,7 @@ public class State {
         state.bsa = sp.getInt("batteryStart-" + widgetId, 0);
         state.bra = sp.getInt("batteryRotate-" + widgetId, 0);
         state.secondTimeZone = sp.getInt("UpdateTZ-" + widgetId, 0) - 12;
-        state.showSecondHand = 0;
+        state.showSecondHand = WidgetState.SECOND_HAND_NONE;
         // The stored second-hand setting only counts when the model has a second hand; otherwise
         // it stays 0.
         if (state.hasSecondHand == 1) {
@@ -52,7 +52,7 @@ public class State {
      * Removes every key getState reads; the "IsReady-" flag is kept.
      */
     public static void deleteStateForId(Context context, int appWidgetId) {
-        SharedPreferences mPrefs = context.getSharedPreferences("SwissWatchesPrefs", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("SwissWatchesPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         prefsEditor.remove("UpdateBG-" + appWidgetId);
         prefsEditor.remove("hasSecondHand_-" + appWidgetId);
@@ -75,20 +75,20 @@ public class State {
      * "UpdateTZ-" is not written, so an existing zone value stays.
      */
     public static void resetToDefaultModel(Context ctx, int widgetId) {
-        SharedPreferences sp = ctx.getSharedPreferences("SwissWatchesPrefs", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("SwissWatchesPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sp.edit();
         prefsEditor.putBoolean("IsReady-" + widgetId, true);
-        prefsEditor.putInt("UpdateBG-" + widgetId, 0);
+        prefsEditor.putInt("UpdateBG-" + widgetId, WidgetState.DEFAULT_MODEL);
         prefsEditor.putInt("hasSecondHand_-" + widgetId, 1);
         prefsEditor.putInt("fixSecondHand_-" + widgetId, 1);
         prefsEditor.putInt("hasDate_-" + widgetId, 0);
         prefsEditor.putInt("hasWeekDay_-" + widgetId, 0);
         prefsEditor.putInt("hasBatteryHand_-" + widgetId, 0);
-        prefsEditor.putInt("UpdateOnclick-" + widgetId, 0);
+        prefsEditor.putInt("UpdateOnclick-" + widgetId, WidgetState.CLICK_ACTION_CONFIG);
         prefsEditor.putInt("UpdateBTHand-" + widgetId, 0);
         prefsEditor.putInt("batteryStart-" + widgetId, 0);
         prefsEditor.putInt("batteryRotate-" + widgetId, 0);
-        prefsEditor.putInt("UpdateSH-" + widgetId, 1);
+        prefsEditor.putInt("UpdateSH-" + widgetId, WidgetState.SECOND_HAND_QUARZ);
         prefsEditor.commit();
     }
 }

@@ -56,7 +56,7 @@ public class UpdateService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
 		return null;
 	}
@@ -117,8 +117,8 @@ public class UpdateService extends Service
 		{
         	// A missing extra reads as false, so a plain start schedules updates. Screen off
         	// cancels them.
-        	boolean screenOn = intent.getBooleanExtra("screen_state", false);
-        	if (screenOn==false) {run_service();} else {stop_service();}
+        	boolean screenOff = intent.getBooleanExtra("screen_state", false);
+        	if (screenOff==false) {run_service();} else {stop_service();}
 		}
 		catch (Exception e) {}
     }

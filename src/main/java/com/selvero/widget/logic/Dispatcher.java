@@ -138,7 +138,7 @@ public class Dispatcher implements Screen.OnScreenStateChanged {
 
 		// Starts equal to AUTO_INTERVAL, so unless start-up, shutdown or screen-off sets it, the
 		// choice falls to the home check below.
-		int updateInterval = -1;
+		int updateInterval = AUTO_INTERVAL;
 
 		if (!mInited && hasAvailableWidgets()) {
 			// 서비스 시작
@@ -252,19 +252,19 @@ public class Dispatcher implements Screen.OnScreenStateChanged {
 		for (int id : ids) {
 			int showSecondHand = State.getState(mContext, id).showSecondHand;
 
-			int i;
+			int widgetInterval;
 			// 2 gives 250 ms, 1 gives 1000 ms, anything else 5000 ms; the smallest across all ids
 			// wins.
-			if (showSecondHand == 2) {
-				i = 250;
-			} else if (showSecondHand == 1) {
-				i = 1000;
+			if (showSecondHand == WidgetState.SECOND_HAND_CHRONOGRAPH) {
+				widgetInterval = 250;
+			} else if (showSecondHand == WidgetState.SECOND_HAND_QUARZ) {
+				widgetInterval = 1000;
 			} else {
-				i = 5000;
+				widgetInterval = 5000;
 			}
 
-			if (i < interval) {
-				interval = i;
+			if (widgetInterval < interval) {
+				interval = widgetInterval;
 			}
 		}
 		return interval;

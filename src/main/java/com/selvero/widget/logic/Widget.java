@@ -44,7 +44,7 @@ public abstract class Widget extends AppWidgetProvider {
     private static final PackageManager mPackageManger = App.getContext().getPackageManager();
     /**
      * Candidate clock activities. HashMap iteration order is unspecified, so when several are
-     * installed, which one startAlarmActivity returns is not fixed.
+     * installed, which one findAlarmActivity returns is not fixed.
      */
     private static final Map<String, ComponentName> mClockImpls = new HashMap<String, ComponentName>();
     
@@ -100,7 +100,7 @@ public abstract class Widget extends AppWidgetProvider {
                 
                 // With the 300 ms window, 12:00:05.120 triggers a full redraw but 12:00:05.400 and
                 // 12:00:06.100 do not.
-                if (isNew || state.hasSecondHand == 0 || state.showSecondHand == 0 || 
+                if (isNew || state.hasSecondHand == 0 || state.showSecondHand == WidgetState.SECOND_HAND_NONE || 
                         (calendar.get(Calendar.SECOND) % 5 == 0 &&
                          calendar.get(Calendar.MILLISECOND) < 300)) {
                     // full redraw for a new widget, a widget without a running
@@ -149,15 +149,15 @@ public abstract class Widget extends AppWidgetProvider {
     public static void hangPendingIntents(RemoteViews rv, int widgetId) {
         final int onClickAction = State.getState(mContext, widgetId).onClickAction;
         final Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (1 == onClickAction) {
+        if (WidgetState.CLICK_ACTION_ALARM == onClickAction) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            final ComponentName cn = startAlarmActivity();
+            final ComponentName cn = findAlarmActivity();
             // If no known clock app is installed, the intent keeps only MAIN/LAUNCHER and no
             // component.
             if (cn != null) {
                 intent.setComponent(cn);
             } 
-        } else if (0 == onClickAction) {
+        } else if (WidgetState.CLICK_ACTION_CONFIG == onClickAction) {
             intent.setClass(mContext, widgetConfiguration.class);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             // The request code is always 0, so the per-widget data URI keeps each widget's
@@ -174,7 +174,7 @@ public abstract class Widget extends AppWidgetProvider {
      * Returns the first clock activity that resolves on this device, or null if none does. Lookups
      * that throw are skipped.
      */
-    public static ComponentName startAlarmActivity() {
+    public static ComponentName findAlarmActivity() {
         for (final ComponentName name : mClockImpls.values()) {
             try {
                 mPackageManger.getActivityInfo(name, PackageManager.GET_META_DATA);
