@@ -231,7 +231,7 @@ public class MarketInterfaceActivity extends Activity
             bitmap = new Bitmap[NumOfItem];
             context = c;
             res = context.getResources();
-            layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+            layoutInflater = LayoutInflater.from(context);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;  // Потребляет меньше памяти
         }

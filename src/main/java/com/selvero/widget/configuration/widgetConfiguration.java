@@ -157,10 +157,10 @@ public class widgetConfiguration extends FragmentActivity
 	
 	private static int hasBatteryHand = 0;
 	private static int watchType = 1;
-	private static int show_secunde_hand = 2;
+	private static int show_secunde_hand = WidgetState.SECOND_HAND_CHRONOGRAPH;
 	private static int modelId = 0;
 	
-	private static int show_battery_hand = 0;
+	private static int show_battery_hand = WallpaperState.BATTERY_LISTENER_OFF;
 	
 	private AsyncTask<Integer, Void, Integer> loadFileTask;
 	private AsyncTask<String, Void, Integer> getXmlTask;
@@ -346,13 +346,13 @@ public class widgetConfiguration extends FragmentActivity
 		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			isWallpaper = true;
 			if (getIntent().hasExtra("android.service.wallpaper.PREVIEW_MODE")){
-				wallpaper_daydream = 0;
+				wallpaper_daydream = WallpaperState.LIVE_WALLPAPER;
 				mTextView = (TextView)findViewById(R.id.local_settings_label);
 				mTextView.setText(R.string.wallpaper_settings_label);
 				mTextView = (TextView)findViewById(R.id.op_spinner_label);
 				mTextView.setText(R.string.configure_wallpaper_background);
 			} else {
-				wallpaper_daydream = 1;
+				wallpaper_daydream = WallpaperState.DAY_DREAM;
 				mTextView = (TextView)findViewById(R.id.local_settings_label);
 				mTextView.setText(R.string.wallpaper_settings_label);
 				mTextView = (TextView)findViewById(R.id.op_spinner_label);
@@ -415,29 +415,29 @@ public class widgetConfiguration extends FragmentActivity
 		}
 
 		switch (PREFS_BAT_MODE) {
-			case 0: {
+			case WallpaperState.BATTERY_LISTENER_OFF: {
 				RadioButton rb = (RadioButton) findViewById(R.id.rbOff);
 				rb.setChecked(true);
 				break;
 			}
-			case 1: {
+			case WallpaperState.BATTERY_LISTENER_ON: {
 				RadioButton rb = (RadioButton) findViewById(R.id.rbOn);
 				rb.setChecked(true);
 				break;
 			}
 		}
 		switch (PREFS_MOV_MODE) {
-			case 0: {
+			case WidgetState.SECOND_HAND_NONE: {
 				RadioButton rb = (RadioButton) findViewById(R.id.rbNone);
 				rb.setChecked(true);
 				break;
 			}
-			case 1: {
+			case WidgetState.SECOND_HAND_QUARZ: {
 				RadioButton rb = (RadioButton) findViewById(R.id.rbQuartz);
 				rb.setChecked(true);
 				break;
 			}
-			case 2: {
+			case WidgetState.SECOND_HAND_CHRONOGRAPH: {
 				RadioButton rb = (RadioButton) findViewById(R.id.rbChronograph);
 				rb.setChecked(true);
 				break;
@@ -950,8 +950,8 @@ public class widgetConfiguration extends FragmentActivity
 					WidgetUnpacker unpacker;
 					File srcPath = new File(path);
 					File dstPath = mContext.getFilesDir();
-					String sModel = String.valueOf(appWidgetId);
-					unpacker = new WidgetUnpacker(srcPath, dstPath, sModel, model, typeWidget, this);
+					String dstSubPath = String.valueOf(appWidgetId);
+					unpacker = new WidgetUnpacker(srcPath, dstPath, dstSubPath, model, typeWidget, this);
 					unpacker.execute();
 					return 0;
 				}
@@ -999,7 +999,7 @@ public class widgetConfiguration extends FragmentActivity
 				return -2;
 			}
 			//check and empty directory;
-			if (wallpaper_daydream == 0)
+			if (wallpaper_daydream == WallpaperState.LIVE_WALLPAPER)
 				tmpAppDirectory = new File(getFilesDir(), "LW/");
 			else
 				tmpAppDirectory = new File(getFilesDir(), "DD/");
@@ -1012,7 +1012,7 @@ public class widgetConfiguration extends FragmentActivity
 			}
 			//reset textures
 			try {  
-				if (wallpaper_daydream == 0)
+				if (wallpaper_daydream == WallpaperState.LIVE_WALLPAPER)
 					LiveWallpaperService.resetTextures();
 				else
 					DayDreamService.resetTextures();
@@ -1512,7 +1512,7 @@ public class widgetConfiguration extends FragmentActivity
 				return -1;		      
 			}			
 
-			Integer ret_count = -1;
+			Integer ret = -1;
 			try {	
 				
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -1528,57 +1528,57 @@ public class widgetConfiguration extends FragmentActivity
 				doc.getDocumentElement().normalize();
 
 				NodeList nList = doc.getElementsByTagName("watch");
-				Element ee01 = (Element) nList.item(0);				
+				Element watchElement = (Element) nList.item(0);				
 				// check uid
-				if (getNodeValue("uid", ee01).compareTo(uid) != 0)
+				if (getNodeValue("uid", watchElement).compareTo(uid) != 0)
 					return -100;
 				//error code processing
-				String s01 = getNodeValue("ret_code", ee01);
+				String retCodeText = getNodeValue("ret_code", watchElement);
 				int code = -1000;
-				if (s01.length() > 0)
-					try { code = Integer.parseInt(s01);} catch (NumberFormatException e){}
+				if (retCodeText.length() > 0)
+					try { code = Integer.parseInt(retCodeText);} catch (NumberFormatException e){}
 				switch (code) {
 				case -3: //No package for the model
-					ret_count = -104;
+					ret = -104;
 					break;
 				case -2: //Several models for the same request code
-					ret_count = -103;
+					ret = -103;
 					break;
 				case -1: // Nothing found
-					ret_count = -102;
+					ret = -102;
 					break;
 				case 0: // Resource is found - save information about them and try to download 
 					//show watch model name
 					try	{
 						watchName =  res.getStringArray(R.array.bg_items_str)[model_id - 1];
 					} catch (Exception e) {
-						watchName = getNodeValue("watch_name", ee01);
+						watchName = getNodeValue("watch_name", watchElement);
 					}		        				       				        			        				        				        				        	    								    							
-					resource = getNodeValue("resources", ee01);
+					resource = getNodeValue("resources", watchElement);
 					try {
-						has_second_hand = Integer.parseInt(getNodeValue("hasSecondHand", ee01));
+						has_second_hand = Integer.parseInt(getNodeValue("hasSecondHand", watchElement));
 					} catch (NumberFormatException e) {
 						has_second_hand = 0;}					
 					try {
-						has_battery_hand = Integer.parseInt(getNodeValue("hasBatteryHand", ee01));
+						has_battery_hand = Integer.parseInt(getNodeValue("hasBatteryHand", watchElement));
 					} catch (NumberFormatException e) {
 						has_battery_hand = 0;}					
 					try {
-						watch_type = Integer.parseInt(getNodeValue("watch_type", ee01));
+						watch_type = Integer.parseInt(getNodeValue("watch_type", watchElement));
 					} catch (NumberFormatException e) {
 						watch_type = 0;}
-					ret_count = 0;
+					ret = 0;
 					break;
 				case 1: // No data for the requested density
-					ret_count = -101;
+					ret = -101;
 					break;
 				}                		                   
 			} catch (Exception e) {
-				ret_count = -1;
+				ret = -1;
 				//notify user about error data processing
 				e.printStackTrace();				
 			}    					
-			return ret_count;    		    		
+			return ret;    		    		
 		}
 
 		//return node value
@@ -1712,7 +1712,7 @@ public class widgetConfiguration extends FragmentActivity
 			if (isWallpaper) loadBgColors();
 			RadioButton rb = ((RadioButton)findViewById(R.id.rbChronograph));
 			LinearLayout llChrono = (LinearLayout)findViewById(R.id.layout_chrono); 
-			RadioGroup rv = (RadioGroup)findViewById(R.id.rbSecondHand);
+			RadioGroup secondHandGroup = (RadioGroup)findViewById(R.id.rbSecondHand);
 			TextView tv = (TextView) findViewById(R.id.text_chrono);
 			TextView sav = (TextView)findViewById(R.id.second_available);
 			// Models with a second time zone
@@ -1724,20 +1724,20 @@ public class widgetConfiguration extends FragmentActivity
 			else tz_spinner_btn.setVisibility(View.GONE);
 
 			if (hasSecondHand == 0) {	        			
-				rv.setVisibility(View.GONE);
+				secondHandGroup.setVisibility(View.GONE);
 				llChrono.setVisibility(View.GONE);
 				sav.setVisibility(View.VISIBLE);        			    	    
-				PREFS_MOV_MODE = 0; 
+				PREFS_MOV_MODE = WidgetState.SECOND_HAND_NONE; 
 			} else {	
 				sav.setVisibility(View.GONE);        			
-				rv.setVisibility(View.VISIBLE); 
+				secondHandGroup.setVisibility(View.VISIBLE); 
 
 				if (watchType == 0) {
 					tv.setText(R.string.not_available_for_model);
 					llChrono.setVisibility(View.VISIBLE);
 					rb.setVisibility(View.GONE);
-					if (PREFS_MOV_MODE == 2) {
-						PREFS_MOV_MODE = 1;
+					if (PREFS_MOV_MODE == WidgetState.SECOND_HAND_CHRONOGRAPH) {
+						PREFS_MOV_MODE = WidgetState.SECOND_HAND_QUARZ;
 
 						((RadioButton)findViewById(R.id.rbQuartz)).setChecked(true);
 					}               				
@@ -1759,7 +1759,7 @@ public class widgetConfiguration extends FragmentActivity
 			RadioGroup rg = (RadioGroup) findViewById(R.id.rgBat);    			
 			tv = (TextView) findViewById(R.id.bat_available);        			
 			if (hasBatteryHand == 0) {
-				PREFS_BAT_MODE = 0;
+				PREFS_BAT_MODE = WallpaperState.BATTERY_LISTENER_OFF;
 				rg.setVisibility(View.GONE);
 				tv.setText(R.string.not_available_for_model);
 				tv.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public class widgetConfiguration extends FragmentActivity
 				rg.setVisibility(View.VISIBLE);
 				rb = (RadioButton) findViewById(R.id.rbOn);
 				rb.setChecked(true);          				
-				PREFS_BAT_MODE = 1;
+				PREFS_BAT_MODE = WallpaperState.BATTERY_LISTENER_ON;
 			}
 			if (isWallpaper) {
 				RadioGroup rb_light_mode = (RadioGroup) findViewById(R.id.rb_light_sensor);
@@ -1822,8 +1822,8 @@ public class widgetConfiguration extends FragmentActivity
         switch (view.getId()) {
             case R.id.rbNone:
                 if (checked) {
-                    if (PREFS_MOV_MODE != 0) {		
-                        PREFS_MOV_MODE =0;
+                    if (PREFS_MOV_MODE != WidgetState.SECOND_HAND_NONE) {		
+                        PREFS_MOV_MODE =WidgetState.SECOND_HAND_NONE;
                     } 
                 }
                 break;
@@ -1837,10 +1837,10 @@ public class widgetConfiguration extends FragmentActivity
                                 res.getString(R.string.no_second_hand));
                         RadioButton rb = (RadioButton) findViewById(R.id.rbNone);
                         rb.setChecked(true);
-                        PREFS_MOV_MODE = 0;
+                        PREFS_MOV_MODE = WidgetState.SECOND_HAND_NONE;
                     } else {
-                        if (PREFS_MOV_MODE != 1) {
-                            PREFS_MOV_MODE = 1;
+                        if (PREFS_MOV_MODE != WidgetState.SECOND_HAND_QUARZ) {
+                            PREFS_MOV_MODE = WidgetState.SECOND_HAND_QUARZ;
                         }
                     }
                 }
@@ -1855,23 +1855,23 @@ public class widgetConfiguration extends FragmentActivity
                                 res.getString(R.string.no_second_hand));
                         RadioButton rb = (RadioButton) findViewById(R.id.rbNone);
                         rb.setChecked(true);
-                        PREFS_MOV_MODE = 0;
+                        PREFS_MOV_MODE = WidgetState.SECOND_HAND_NONE;
                     } else {
                         if(watchType == 0){
                             DialogUtils.showAlertDialog(mContext, "",
                                     res.getString(R.string.no_chronograph));
                             RadioButton rb = (RadioButton) findViewById(R.id.rbQuartz);
                             rb.setChecked(true);
-                            PREFS_MOV_MODE = 1;
-                        } else if (PREFS_MOV_MODE != 2) {
-                            PREFS_MOV_MODE = 2;
+                            PREFS_MOV_MODE = WidgetState.SECOND_HAND_QUARZ;
+                        } else if (PREFS_MOV_MODE != WidgetState.SECOND_HAND_CHRONOGRAPH) {
+                            PREFS_MOV_MODE = WidgetState.SECOND_HAND_CHRONOGRAPH;
                         }
                     }
                 }
                 break;
             case R.id.rbOff:
                 if (checked) {
-                    PREFS_BAT_MODE = 0;
+                    PREFS_BAT_MODE = WallpaperState.BATTERY_LISTENER_OFF;
                 }
                 break;
             case R.id.rbOn:
@@ -1883,9 +1883,9 @@ public class widgetConfiguration extends FragmentActivity
                         DialogUtils.showAlertDialog(mContext, "", res.getString(R.string.no_battery_hand));
                         RadioButton rb = (RadioButton) findViewById(R.id.rbOff);
                         rb.setChecked(true);
-                        PREFS_BAT_MODE = 0;
+                        PREFS_BAT_MODE = WallpaperState.BATTERY_LISTENER_OFF;
                     } else
-                        PREFS_BAT_MODE = 1;
+                        PREFS_BAT_MODE = WallpaperState.BATTERY_LISTENER_ON;
                 }
                 break;
         }
@@ -1937,7 +1937,7 @@ public class widgetConfiguration extends FragmentActivity
         String mode;
         int model;
         if (isWallpaper) {
-            if (wallpaper_daydream == 0) {
+            if (wallpaper_daydream == WallpaperState.LIVE_WALLPAPER) {
                 mode = "LiveWallpaper";
             } else {
                 mode = "DayDream";
